@@ -213,9 +213,8 @@ public class DomTotal implements ILiturgia {
         texto = texto.replace("Vermelho","<font color=red>Vermelho</font>");
         texto = texto.replace("Roxo","<font color=#9A8FBE>Roxo</font>");
 
-        // The status is true only if the marked region has more than 300 characters. The colored
-        // text is discarded, because the method always returns "".
+        // The status is true only if the marked region has more than 300 characters.
         _statusCaptura = (texto.length() > 300);
-        return "";
+        return texto;
     }
 }

@@ -303,7 +303,7 @@ public class Paulus implements ILiturgia {
         conteudoValidacao = conteudoValidacao.replace("Verde","<font color=green>Verde</font>");
         conteudoValidacao = conteudoValidacao.replace("Vermelho","<font color=red>Vermelho</font>");
         conteudoValidacao = conteudoValidacao.replace("Roxo","<font color=#9A8FBE>Roxo</font>");
-        // The status is true only if the marked region has more than 300 characters. Unlike
+        // The status is true only if the marked region has more than 300 characters. Like
         // DomTotal, this returns the colored text.
         _statusCaptura = (conteudoValidacao.length() > 300);
         return conteudoValidacao;
