@@ -41,6 +41,8 @@ public class LiturgySites implements HttpHandler {
     private static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final Locale PT_BR = new Locale("pt", "BR");
     private static boolean iniciado;
+    /** A tab that the Canção Nova liturgy pages leave out while a test sets it (0: none). */
+    public static volatile int abaRetirada;
 
     /**
      * Starts both servers once; later calls do nothing. Under Robolectric, call it inside the
@@ -167,6 +169,9 @@ public class LiturgySites implements HttpHandler {
     }
 
     private static String aba(int numero, String texto) {
+        if (numero == abaRetirada) {
+            return "";
+        }
         return "<div id=\"liturgia-" + numero + "\" class=\"tab-pane" + (numero == 1 ? " active" : "") + "\">" + texto + "</div>";
     }
 
