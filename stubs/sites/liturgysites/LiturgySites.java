@@ -43,6 +43,8 @@ public class LiturgySites implements HttpHandler {
     private static boolean iniciado;
     /** A tab that the Canção Nova liturgy pages leave out while a test sets it (0: none). */
     public static volatile int abaRetirada;
+    /** While a test sets it, the Canção Nova link lists give each day's link without its host. */
+    public static volatile boolean linksRelativos;
 
     /**
      * Starts both servers once; later calls do nothing. Under Robolectric, call it inside the
@@ -141,7 +143,7 @@ public class LiturgySites implements HttpHandler {
         StringBuilder html = new StringBuilder("<html><body><h1>Liturgia Diária</h1><p>" + Amostras.APRESENTACAO + "</p><ul>");
         for (int dias = -30; dias <= 30; dias++) {
             LocalDate dia = LocalDate.now().plusDays(dias);
-            html.append("<li><a href=\"").append(endereco).append('?').append(consulta(dia)).append("\">")
+            html.append("<li><a href=\"").append(linksRelativos ? endereco.replaceFirst("^http://[^/]+", "") : endereco).append('?').append(consulta(dia)).append("\">")
                     .append(dia.format(DATA)).append("</a></li>");
         }
         return html.append("</ul></body></html>").toString();

@@ -59,7 +59,7 @@ public class CancaoNova implements ILiturgia {
             // _statusCaptura already false.
             _conteudoWebLiturgia = pegaConteudo(vezes,false);
             vezes++;
-            if (vezes > 20) {
+            if (vezes >= 20 && _conteudoWebLiturgia.contains("lectura")) {
                 _erroIdioma = true;
                 _statusCaptura = false;
                 break;

@@ -220,15 +220,14 @@ public class JsoupHelper {
 
     public String trocaCorTexto(String textoStr) {
         String textoOriginal = textoStr;
-        // Checks run in order and each wraps the original text, so the last matching colour wins;
-        // "> 0" ignores a word at position 0.
-        if (textoOriginal.toUpperCase().indexOf("VERDE") > 0) {
+        // Checks run in order and each wraps the original text, so the last matching colour wins.
+        if (textoOriginal.toUpperCase().indexOf("VERDE") >= 0) {
             textoStr = "<font color=green>" + textoOriginal + "</font>";
         }
-        if (textoOriginal.toUpperCase().indexOf("VERMELHO") > 0) {
+        if (textoOriginal.toUpperCase().indexOf("VERMELHO") >= 0) {
             textoStr = "<font color=red>" + textoOriginal + "</font>";
         }
-        if (textoOriginal.toUpperCase().indexOf("ROXO") > 0) {
+        if (textoOriginal.toUpperCase().indexOf("ROXO") >= 0) {
             textoStr = "<font color=#9A8FBE>" + textoOriginal + "</font>";
         }
         return textoStr;
@@ -250,7 +249,7 @@ public class JsoupHelper {
 
         try {
             String htmlPagina = pegaPaginaCompleta(httpPesq);
-            Document docPagina = Jsoup.parse(htmlPagina);
+            Document docPagina = Jsoup.parse(htmlPagina, httpPesq);
             Elements htmlElementos = docPagina.select("a[href]");
             TraceUtil.trace(this, "\nLinks encontrados: " + htmlElementos.size());
             for (Element elemento : htmlElementos) {
@@ -290,7 +289,9 @@ public class JsoupHelper {
         try {
             String htmlPagina = pegaPaginaCompleta(httpPesq);
             int iPosicao = htmlPagina.lastIndexOf(chavePesquisa);
-            String paginaParte = htmlPagina.substring((iPosicao - 200), iPosicao + chavePesquisa.length());
+            // A key within the first 200 characters starts the part at 0; a missing key (-1) still
+            // throws and gives the error HTML.
+            String paginaParte = htmlPagina.substring(Math.max(iPosicao - 200, Math.min(iPosicao, 0)), iPosicao + chavePesquisa.length());
             iPosicao = paginaParte.lastIndexOf("http://");
             paginaParte = paginaParte.substring(iPosicao, paginaParte.length());
             // Drops a "/es/" path segment and unescapes ampersands so the link can be opened

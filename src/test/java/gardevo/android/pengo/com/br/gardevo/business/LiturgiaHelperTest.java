@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class LiturgiaHelperTest {
     @Before
     public void startSites() throws Exception {
         LiturgySites.start();
+    }
+
+    @After
+    public void restoreSites() {
+        LiturgySites.linksRelativos = false;
     }
 
     /** Today plus the given days, moved on to the next weekday or Sunday as asked. */
@@ -82,6 +88,15 @@ public class LiturgiaHelperTest {
         LiturgiaHelper helper = helper(semana);
         assertFalse(helper.buscarMesclado().contains("Segunda Leitura"));
         assertEquals("", helper.getMensagemErro());
+    }
+
+    @Test
+    public void relativeDayLinksAreResolvedAgainstTheListPage() throws Exception {
+        LiturgySites.linksRelativos = true;
+        String liturgia = helper(dia(1, false)).buscarIsolado("CancaoNova");
+
+        assertTrue(liturgia, liturgia.contains("<b>Evangelho ("));
+        assertTrue(liturgia.contains("rogai por nós!"));
     }
 
     @Test
