@@ -138,11 +138,13 @@ public class FileListActivity extends AppCompatActivity {
         // Rebuilt on every resume so files added or removed by other screens are shown; onCreate
         // also fills the list, so the first resume builds it a second time.
         arquivos = getArquivos();
-        // If every file was removed while away, the old adapter stays attached and still shows the
-        // old names.
+        // If every file was removed while away, the old adapter is taken off, so no old name is
+        // left to tap.
         if (arquivos.size() > 0) {
             adaptador = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arquivos);
             lista.setAdapter(adaptador);
+        } else {
+            lista.setAdapter(null);
         }
     }
 
@@ -268,9 +270,7 @@ public class FileListActivity extends AppCompatActivity {
      */
     private String pegarConteudoArquivoSDCard(String nomeArquivo) {
         String conteudo = "";
-        try {
-            File file = new File(pegaDiretorioAplicacao() + "/" + nomeArquivo);
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(new File(pegaDiretorioAplicacao() + "/" + nomeArquivo))) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String lido = "";
             String linha;

@@ -47,6 +47,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void onResume() {
         super.onResume();
+        // Taken again after onPause released it, so the screen stays on while this screen shows.
+        if (!mWakeLock.isHeld())
+            mWakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
         // Run again on each resume so the file count stays current after files are saved or
         // deleted on other screens.
         getVersion();
@@ -226,8 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onPause() {
-        // Released here, but onResume does not acquire it again, so after the first pause the
-        // screen is no longer held on.
+        // Released here; onResume acquires it again.
         if (mWakeLock.isHeld())
             mWakeLock.release();
         super.onPause();

@@ -393,26 +393,28 @@ public class TLiturgiaActivity extends Activity {
 		try {
 			File root = new File(pegaDiretorioAplicacao() + "/");
 
-			// When the directory is not writable nothing is saved and no error is set, so the file
-			// stays missing.
+			// When the directory is not writable nothing is saved and the error is set, so
+			// onPostExecute shows it instead of fetching again.
 			if (root.canWrite()) {
 				File html = new File(root, nomeArquivo);
 
 				FileWriter writer = new FileWriter(html);
 
-				BufferedWriter out = new BufferedWriter(writer);
-				out.write(conteudo);
-				out.close();
+				try (BufferedWriter out = new BufferedWriter(writer)) {
+					out.write(conteudo);
+				}
 			} else {
 				trace(this, "ATENCAO: Sem permissao para escrever no sdcard!");
+				_mensagemErro = "criarArquivo: Sem permissão para escrever no sdcard!";
 			}
 		} catch (IOException e) {
+			// Runs on the background thread: the error is left for onPostExecute to show.
 			trace(this, "criarArquivo(IOException): " + e.getLocalizedMessage());
-			exibeTelaErro("criarArquivo (IOException): " + e.getLocalizedMessage());
+			_mensagemErro = "criarArquivo (IOException): " + e.getLocalizedMessage();
 			e.printStackTrace();
 		} catch (Exception e) {
 			trace(this, "criarArquivo(Exception): " + e.getLocalizedMessage());
-			exibeTelaErro("criarArquivo (Exception): " + e.getLocalizedMessage());
+			_mensagemErro = "criarArquivo (Exception): " + e.getLocalizedMessage();
 			e.printStackTrace();
 		}
 	}
@@ -428,20 +430,21 @@ public class TLiturgiaActivity extends Activity {
 			if (verificarExistenciaArquivo(nomeArquivo)) {
 
 				File arquivo = new File(pegaDiretorioAplicacao() + "/" + nomeArquivo);
-				FileInputStream fis = new FileInputStream(arquivo);
+				try (FileInputStream fis = new FileInputStream(arquivo)) {
 
-				br = new BufferedReader(new InputStreamReader(fis));
+					br = new BufferedReader(new InputStreamReader(fis));
 
-				// o conteudo so e devolvido se a leitura terminar sem erro
-				String lido = "";
-				// Line breaks are normalised to "\n" and a trailing one is always added; the
-				// reader uses the platform default charset.
-				while ((line = br.readLine()) != null) {
-					lido += line + "\n";
+					// o conteudo so e devolvido se a leitura terminar sem erro
+					String lido = "";
+					// Line breaks are normalised to "\n" and a trailing one is always added; the
+					// reader uses the platform default charset.
+					while ((line = br.readLine()) != null) {
+						lido += line + "\n";
+					}
+					retorno = lido;
+
+					br.close();
 				}
-				retorno = lido;
-
-				br.close();
 			} else {
 				String msgErro = "pegarConteudoArquivoSDCard(): Não existe o arquivo " + nomeArquivo;
 				trace(this, msgErro);
@@ -558,9 +561,8 @@ public class TLiturgiaActivity extends Activity {
 				criarArquivo(nomeArquivo, result);
 			}
 		} catch (Exception ex) {
-			// getMessage may be null, in which case the later isEmpty checks in
-			// pegarConteudoArquivo throw.
-			_mensagemErro = ex.getMessage();
+			// An exception without a message is named by its class, so the error path still runs.
+			_mensagemErro = ex.getMessage() == null ? ex.toString() : ex.getMessage();
 
 		}
 	}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,18 @@ public class FileListTest {
         assertTrue(new File(pasta, nome).exists());
         assertEquals("Arquivo excluido!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void filesDeletedWhileAwayLeaveNoEntryToTap() {
+        ActivityController<FileListActivity> lista = Robolectric.buildActivity(FileListActivity.class).setup();
+        lista.pause().stop();
+        for (File arquivo : pasta.listFiles()) {
+            assertTrue(arquivo.delete());
+        }
+        lista.restart().resume();
+
+        assertNull(((ListView) lista.get().findViewById(R.id.listViewContent)).getAdapter());
     }
 
     @Test

@@ -192,6 +192,24 @@ public class LiturgyScreenTest {
     }
 
     @Test
+    public void saveErrorEndsOnTheErrorScreenWithoutFetchingAgain() throws Exception {
+        File pasta = principal.get().getExternalFilesDir(null);
+        assertTrue(pasta.delete() && pasta.createNewFile());
+        TLiturgiaActivity liturgia = openLiturgy();
+        awaitFetch();
+        for (int vezes = 0; vezes < 20; vezes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        Intent erro = shadowOf(liturgia).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), erro.getComponent().getClassName());
+        assertTrue(erro.getStringExtra("erro"), erro.getStringExtra("erro").startsWith("criarArquivo (IOException): "));
+        assertEquals(null, shadowOf(liturgia).getNextStartedActivity());
+        assertTrue(liturgia.isFinishing());
+    }
+
+    @Test
     public void domTotalErrorAsksToLoadCancaoNovaOnly() throws Exception {
         LiturgySites.abaRetirada = 1;
         TLiturgiaActivity liturgia = openLiturgy();
