@@ -31,7 +31,7 @@ public class ConfigActivity extends AppCompatActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_activity);
 
-        Spinner spinner = (Spinner) findViewById(R.id.fonte_spinner);
+        Spinner spinner = findViewById(R.id.fonte_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.fontes_liturgia, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class ConfigActivity extends AppCompatActivity implements AdapterView.OnI
         currentItem = adapter.getPosition(pegarPreferenciaFonte());
         spinner.setSelection(currentItem);
 
-        FloatingActionButton botao = (FloatingActionButton) ConfigActivity.this.findViewById(R.id.finalizar_config);
+        FloatingActionButton botao = ConfigActivity.this.findViewById(R.id.finalizar_config);
         if (botao != null) {
             botao.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -69,7 +69,7 @@ public class FileListActivity extends AppCompatActivity {
         FloatingActionButton fabArquivosHelp = findViewById(R.id.fabArquivosHelp);
         fabArquivosHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                android.widget.Toast.makeText(FileListActivity.this, "Em breve!", Toast.LENGTH_LONG).show();
+                Toast.makeText(FileListActivity.this, "Em breve!", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -250,7 +250,7 @@ public class FileListActivity extends AppCompatActivity {
      */
     private void compartilhaConteudo(String nomeArquivo) {
 
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/html");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Liturgia Diária Católica");
         // The file is read as HTML and turned into styled text; if the read fails, an empty string

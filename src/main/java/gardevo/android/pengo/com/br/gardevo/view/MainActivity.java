@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=br.com.pengo.android.gardevo")));
             } catch (Exception ex) {
-                android.widget.Toast.makeText(this, "Erro ao enviar email!", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Erro ao enviar email!", Toast.LENGTH_LONG).show();
 
             }
             return true;

@@ -51,7 +51,7 @@ public class PrayerActivity extends AppCompatActivity {
             }
         });
 
-        bimgFundo = (ImageButton) findViewById(R.id.bimgFundoOra);
+        bimgFundo = findViewById(R.id.bimgFundoOra);
         bimgFundo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class PrayerActivity extends AppCompatActivity {
             }
         });
 
-        Button bimgFonteDiminuir = (Button) findViewById(R.id.bimgFonteDiminuirOra);
+        Button bimgFonteDiminuir = findViewById(R.id.bimgFonteDiminuirOra);
         bimgFonteDiminuir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class PrayerActivity extends AppCompatActivity {
             }
         });
 
-        Button bimgFonteAumentar = (Button) findViewById(R.id.bimgFonteAumentarOra);
+        Button bimgFonteAumentar = findViewById(R.id.bimgFonteAumentarOra);
         bimgFonteAumentar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

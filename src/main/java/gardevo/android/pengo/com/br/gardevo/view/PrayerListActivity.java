@@ -28,7 +28,7 @@ public class PrayerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.prayer_list_activity);
-        ListView listView = (ListView) findViewById(R.id.listViewContent);
+        ListView listView = findViewById(R.id.listViewContent);
 
         List<String> strings = new ArrayList<String>();
         strings.add("Alcançar Qualquer Graça");

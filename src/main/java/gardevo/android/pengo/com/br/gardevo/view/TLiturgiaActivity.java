@@ -64,7 +64,7 @@ public class TLiturgiaActivity extends Activity {
 		_FUNDO = getResources().getString(R.string.fundo);
 		setContentView(R.layout.liturgy_activity);
 
-		_webView = (WebView) findViewById(R.id.webView);
+		_webView = findViewById(R.id.webView);
 		final WebSettings webSettings = _webView.getSettings();
 		webSettings.setJavaScriptEnabled(false);
 
@@ -73,7 +73,7 @@ public class TLiturgiaActivity extends Activity {
 		_webView.clearCache(true);
 
 		// botao tela cheia ou normal ---------------------------------------------
-		bimgFull = (ImageButton) findViewById(R.id.bimgFullScreen);
+		bimgFull = findViewById(R.id.bimgFullScreen);
 		bimgFull.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -83,7 +83,7 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao alterar fundo para claro ou escuro ------------------------------
-		bimgFundo = (ImageButton) findViewById(R.id.bimgFundo);
+		bimgFundo = findViewById(R.id.bimgFundo);
 		bimgFundo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -98,7 +98,7 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao para subtrair um dia(menos) ------------------------------------
-		ImageButton bimgDataSubtrair = (ImageButton) findViewById(R.id.bimgDataDMenosUm);
+		ImageButton bimgDataSubtrair = findViewById(R.id.bimgDataDMenosUm);
 		bimgDataSubtrair.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -109,7 +109,7 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao para adicionar um dia(mais) ------------------------------------
-		ImageButton bimgDataAdicionar = (ImageButton) findViewById(R.id.bimgDataDMaisUm);
+		ImageButton bimgDataAdicionar = findViewById(R.id.bimgDataDMaisUm);
 		bimgDataAdicionar.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -120,7 +120,7 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao para diminuir o tamanho do texto ------------------------------
-		Button bimgFonteDiminuir = (Button) findViewById(R.id.bimgFonteDiminuir);
+		Button bimgFonteDiminuir = findViewById(R.id.bimgFonteDiminuir);
 		bimgFonteDiminuir.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -142,7 +142,7 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao para definir o a qde de ampliacao do texto ------------------------
-		Button bimgFonteAumentar = (Button) findViewById(R.id.bimgFonteAumentar);
+		Button bimgFonteAumentar = findViewById(R.id.bimgFonteAumentar);
 		bimgFonteAumentar.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
@@ -161,11 +161,11 @@ public class TLiturgiaActivity extends Activity {
 		});
 
 		// botao para compartilhar esta liturgia ------------------------
-		ImageButton bimgCompartilhar = (ImageButton) findViewById(R.id.bimgCompartilhar);
+		ImageButton bimgCompartilhar = findViewById(R.id.bimgCompartilhar);
 		bimgCompartilhar.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
-				Intent compartilhar = new Intent(android.content.Intent.ACTION_SEND);
+				Intent compartilhar = new Intent(Intent.ACTION_SEND);
 				compartilhar.setType("*/*");
 
 				// Shares the plain-text form of the whole page string built in exibirHtml,
