@@ -94,8 +94,7 @@ public class CancaoNova implements ILiturgia {
             linkCancaoNova = jh.pegaLinkCancaoNova(dia,mesFormatadoTwoDigits,ano,conteudoSantoDoDia);
             if (!jh.estaOK(this,linkCancaoNova,"Segunda tentativa Cancao Nova")) {
                 // Acrescenta um 0 a mais no dia para fazer o reparse na Cancao Nova
-                String zero = "0";
-                dia = zero + dia;
+                dia = "0" + dia;
                 linkCancaoNova = jh.pegaLinkCancaoNovaPengo(dia + mesFormatadoTwoDigits +ano);
                 if (!jh.estaOK(this,linkCancaoNova,"Terceira tentativa Cancao Nova")) {
                     _statusCaptura = false;

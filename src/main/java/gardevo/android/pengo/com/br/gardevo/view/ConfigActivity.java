@@ -90,7 +90,7 @@ public class ConfigActivity extends AppCompatActivity implements AdapterView.OnI
     private void gravarPreferencia(String nomeFonte) {
         // The file name and the key are both "nomefonte"; pegarPreferenciaFonte must use the same
         // pair, or it will not see the saved value.
-        SharedPreferences.Editor editor = getSharedPreferences("nomefonte", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("nomefonte", MODE_PRIVATE).edit();
         editor.putString("nomefonte", nomeFonte);
         // apply writes in the background and returns at once, so the toast does not wait for the
         // disk.
@@ -103,8 +103,7 @@ public class ConfigActivity extends AppCompatActivity implements AdapterView.OnI
      * @return nome da fonte configurada caso haja
      */
     private String pegarPreferenciaFonte(){
-        getSharedPreferences("nomefonte", 0);
-        SharedPreferences prefs = getSharedPreferences("nomefonte", 0);
+        SharedPreferences prefs = getSharedPreferences("nomefonte", MODE_PRIVATE);
         // With no saved value this returns "Courier New", so the spinner has that name selected
         // when it is in the array.
         return prefs.getString("nomefonte", "Courier New");

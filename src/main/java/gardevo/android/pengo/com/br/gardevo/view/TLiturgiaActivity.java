@@ -548,14 +548,12 @@ public class TLiturgiaActivity extends Activity {
 				liturgiaHelper.setDataPreferencia(preferencia.pegarPreferenciaData(TLiturgiaActivity.this));
 				liturgiaHelper.setDataLiturgia(dataLiturgia());
 
-				String _tipoLiturgia = _liturgiaParaCarregamento;
-
 				// "Mesclado" combines sources; any other value, including the default
 				// "CancaoNova", is passed to buscarIsolado as the source name.
 				if (_liturgiaParaCarregamento.equals("Mesclado")) {
 					result = liturgiaHelper.buscarMesclado();
 				} else {
-					result = liturgiaHelper.buscarIsolado(_tipoLiturgia);
+					result = liturgiaHelper.buscarIsolado(_liturgiaParaCarregamento);
 				}
 
 				criarArquivo(nomeArquivo, result);
