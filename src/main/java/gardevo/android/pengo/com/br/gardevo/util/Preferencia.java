@@ -108,13 +108,13 @@ public class Preferencia {
 	 * value moves back, and Calendar carries across months and years.
 	 */
 	public void gravarPreferenciaData(Activity activity, int dias) {
-		Calendar CalendarioAtual = pegarPreferenciaData(activity);
-		CalendarioAtual.add(Calendar.DATE, dias);
-		int dia = CalendarioAtual.get(Calendar.DAY_OF_MONTH);
-		int mes = CalendarioAtual.get(Calendar.MONTH);
-		int ano = CalendarioAtual.get(Calendar.YEAR);
+		Calendar calendarioAtual = pegarPreferenciaData(activity);
+		calendarioAtual.add(Calendar.DATE, dias);
+		int dia = calendarioAtual.get(Calendar.DAY_OF_MONTH);
+		int mes = calendarioAtual.get(Calendar.MONTH);
+		int ano = calendarioAtual.get(Calendar.YEAR);
 		// Writes back the same values, so it leaves the calendar unchanged.
-		CalendarioAtual.set(ano, mes, dia);
+		calendarioAtual.set(ano, mes, dia);
 		gravarPreferenciaData(activity, dia, mes, ano);
 	}
 }

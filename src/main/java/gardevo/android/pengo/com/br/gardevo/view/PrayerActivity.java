@@ -28,7 +28,7 @@ import gardevo.android.pengo.com.br.gardevo.util.TraceUtil;
  */
 public class PrayerActivity extends AppCompatActivity {
     private ImageButton bimgFundo;
-    private String _FUNDO = "";
+    private String _fundo = "";
     protected WebView web;
 
     Preferencia preferencia = new Preferencia();
@@ -41,7 +41,7 @@ public class PrayerActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        _FUNDO =  this.getResources().getString(R.string.fundo);
+        _fundo =  this.getResources().getString(R.string.fundo);
 
         FloatingActionButton fab_sair = findViewById(R.id.finalizar_prayer);
         fab_sair.setOnClickListener(new View.OnClickListener() {
@@ -55,12 +55,12 @@ public class PrayerActivity extends AppCompatActivity {
         bimgFundo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String corPref = preferencia.pegarPreferencia(PrayerActivity.this, Preferencia.ChavePrefTexto.CORFUNDO.toString(), _FUNDO);
+                String corPref = preferencia.pegarPreferencia(PrayerActivity.this, Preferencia.ChavePrefTexto.CORFUNDO.toString(), _fundo);
 
                 TraceUtil.trace(this,"onCreate(): Alteração de cor: " + corPref);
                 // Toggles between the resource colour and "white"; any stored value not containing
                 // the resource string switches to it.
-                alterarFundo(!corPref.contains(_FUNDO) ? _FUNDO : "white");
+                alterarFundo(!corPref.contains(_fundo) ? _fundo : "white");
             }
         });
 
@@ -158,7 +158,7 @@ public class PrayerActivity extends AppCompatActivity {
 
         String conteudo = pegarConteudoArquivo(arquivo);
 
-        String corFundo = preferencia.pegarPreferencia(this, Preferencia.ChavePrefTexto.CORFUNDO.toString(), _FUNDO);
+        String corFundo = preferencia.pegarPreferencia(this, Preferencia.ChavePrefTexto.CORFUNDO.toString(), _fundo);
         String tamanhoTxt = preferencia.pegarPreferencia(this, Preferencia.ChavePrefTexto.TAMANHOTEXTO.toString(), "3");
         String corTxt = preferencia.pegarPreferencia(this, Preferencia.ChavePrefTexto.CORTEXTO.toString(), "white");
         String fonte = preferencia.pegarPreferencia(this, Preferencia.ChavePrefTexto.NOMEDAFONTE.toString(), "Courier New");
@@ -189,10 +189,10 @@ public class PrayerActivity extends AppCompatActivity {
         preferencia.gravarPreferencia(PrayerActivity.this, Preferencia.ChavePrefTexto.CORFUNDO.toString(), cor);
         // Text colour follows the background: white on the resource colour, black otherwise, so
         // text stays readable.
-        preferencia.gravarPreferencia(PrayerActivity.this, Preferencia.ChavePrefTexto.CORTEXTO.toString(), cor.contains(_FUNDO) ? "white" : "black");
+        preferencia.gravarPreferencia(PrayerActivity.this, Preferencia.ChavePrefTexto.CORTEXTO.toString(), cor.contains(_fundo) ? "white" : "black");
 
-        bimgFundo.setImageDrawable((cor.contains(_FUNDO))? getResources().getDrawable(R.drawable.lighton ) : getResources().getDrawable(R.drawable.lightoff));
-        TraceUtil.trace(this, "COR: " + _FUNDO);
+        bimgFundo.setImageDrawable((cor.contains(_fundo))? getResources().getDrawable(R.drawable.lighton ) : getResources().getDrawable(R.drawable.lightoff));
+        TraceUtil.trace(this, "COR: " + _fundo);
         // Re-renders at once; relies on ALTERACAO being "0", which holds after the first resume.
         onResume();
     }

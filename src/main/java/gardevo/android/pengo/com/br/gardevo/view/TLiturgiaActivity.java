@@ -47,7 +47,7 @@ public class TLiturgiaActivity extends Activity {
 	private String nomeArquivo = "", telaCheia, corFundoHtml;
 	private boolean blnbuscarDadosInternetOk = false;
 	private String _tagBodyHtml = "<body bgcolor=\"black\">", _liturgiaCompleta = "",
-			_mensagemErro = "", _FUNDO = "";
+			_mensagemErro = "", _fundo = "";
 	private String _liturgiaParaCarregamento = "CancaoNova";
 
 	Preferencia preferencia = new Preferencia();
@@ -61,7 +61,7 @@ public class TLiturgiaActivity extends Activity {
 		trace(this, ">>> Metodo: onCreate() <<< ");
 		super.onCreate(savedInstanceState);
 
-		_FUNDO = getResources().getString(R.string.fundo);
+		_fundo = getResources().getString(R.string.fundo);
 		setContentView(R.layout.liturgy_activity);
 
 		_webView = findViewById(R.id.webView);
@@ -88,12 +88,12 @@ public class TLiturgiaActivity extends Activity {
 
 			public void onClick(View view) {
 				String corAtual = preferencia.pegarPreferencia(TLiturgiaActivity.this,
-						ChavePrefTexto.CORFUNDO.toString(), _FUNDO);
+						ChavePrefTexto.CORFUNDO.toString(), _fundo);
 
 				trace(this, "onCreate(): Alteração de cor: " + corAtual);
 				// Toggles between the dark default from R.string.fundo and "white"; matching is by
-				// contains, so any stored value that includes _FUNDO counts as dark.
-				alterarFundo(corAtual.contains(_FUNDO) ? "white" : _FUNDO);
+				// contains, so any stored value that includes _fundo counts as dark.
+				alterarFundo(corAtual.contains(_fundo) ? "white" : _fundo);
 			}
 		});
 
@@ -322,7 +322,7 @@ public class TLiturgiaActivity extends Activity {
 
 	private void exibirHtml(String conteudoArquivo) {
 		trace(this, ">>> Metodo: exibirHtml() <<< ");
-		String corFundo = preferencia.pegarPreferencia(this, ChavePrefTexto.CORFUNDO.toString(), _FUNDO);
+		String corFundo = preferencia.pegarPreferencia(this, ChavePrefTexto.CORFUNDO.toString(), _fundo);
 		String tamanhoTexto = preferencia.pegarPreferencia(this, ChavePrefTexto.TAMANHOTEXTO.toString(), "3");
 		String corTexto = preferencia.pegarPreferencia(this, ChavePrefTexto.CORTEXTO.toString(), "white");
 		String nomeDaFonte = preferencia.pegarPreferencia(this, ChavePrefTexto.NOMEDAFONTE.toString(), "Courier New");
@@ -612,11 +612,11 @@ public class TLiturgiaActivity extends Activity {
 		preferencia.gravarPreferencia(TLiturgiaActivity.this, ChavePrefTexto.CORFUNDO.toString(), cor);
 		// Text colour is always the opposite of the background so it stays readable.
 		preferencia.gravarPreferencia(TLiturgiaActivity.this, ChavePrefTexto.CORTEXTO.toString(),
-				cor.contains(_FUNDO) ? "white" : "black");
+				cor.contains(_fundo) ? "white" : "black");
 
 		// a imagem de plano de fundo deve ser alterada para claro ou escuro de
 		// acordo com a cor exibida no momento.
-		bimgFundo.setImageDrawable(cor.contains(_FUNDO) ? getResources().getDrawable(R.drawable.lighton)
+		bimgFundo.setImageDrawable(cor.contains(_fundo) ? getResources().getDrawable(R.drawable.lighton)
 				: getResources().getDrawable(R.drawable.lightoff));
 
 		exibirConteudo();
